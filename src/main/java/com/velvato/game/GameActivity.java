@@ -88,14 +88,18 @@ public class GameActivity extends UnityPlayerActivity {
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
         // registering. This requires onCreate to have set This.
         This.registerReceiver(mBatInfoReceiver,iFilter);
+        batteryRegistered = true;
     }
 
+    private static boolean batteryRegistered = false;
+
     /**
-     * The receiver is expected to be registered here. UnRegisterBattery runs from onDestroy.
+     * Does nothing unless RegisterBattery registered the receiver, so onDestroy may always call it.
      */
     public static void UnRegisterBattery(){
-        if(This != null) {
+        if(This != null && batteryRegistered) {
             This.unregisterReceiver(mBatInfoReceiver);
+            batteryRegistered = false;
         }
     }
 
@@ -148,9 +152,9 @@ public class GameActivity extends UnityPlayerActivity {
         //volume(0~30)  data[]分块数据
         public void onVolumeChanged(int volume, byte[] data)
         {
-            // A chunk is dropped whole when it would reach the 480000-byte capacity, so the buffer
-            // never holds a partial chunk and its last byte is never filled.
-            if(byteBufferPosition + data.length >= byteBuffer.length){
+            // A chunk is dropped whole when it would go past the 480000-byte capacity, so the
+            // buffer never holds a partial chunk; a chunk that exactly fills it is kept.
+            if(byteBufferPosition + data.length > byteBuffer.length){
                 Log.e("Unity", "sound data is too long");
                 return;
             }
@@ -170,9 +174,9 @@ public class GameActivity extends UnityPlayerActivity {
                 isRecognizerReturn = true;
                 RecognizerResult = RecognizerResult + JsonParser.parseIatResult(results.getResultString());
                 if (isStopSoundReturn) {
-                    // The result goes to Unity only if StopSound has already set
-                    // isStopSoundReturn. The payload is "<captured bytes>-<text>", for example
-                    // "3840-你好".
+                    // The result goes to Unity here if StopSound has already set
+                    // isStopSoundReturn; otherwise StopSound sends it. The payload is
+                    // "<captured bytes>-<text>", for example "3840-你好".
                     UnityPlayer.UnitySendMessage( "driver", "SetRecognizer", String.valueOf(byteBufferPosition) +"-"+ RecognizerResult);
                 }
             }
@@ -341,8 +345,11 @@ public class GameActivity extends UnityPlayerActivity {
                 }
                 Log.e("Unity","myLength:" + byteBufferPosition);
                 // This is set even when writing the file failed, so onResult can still report when
-                // the final result arrives.
+                // the final result arrives. A final result that came first is sent now.
                 isStopSoundReturn = true;
+                if (isRecognizerReturn) {
+                    UnityPlayer.UnitySendMessage( "driver", "SetRecognizer", String.valueOf(byteBufferPosition) +"-"+ RecognizerResult);
+                }
             }
         });
     }
@@ -795,14 +802,14 @@ public class GameActivity extends UnityPlayerActivity {
                 Log.i("Unity","------onRequestPermissionsResult---弹窗未允许,用戶拒絕了權限");
                     Toast.makeText(This, ResUtils.getStringResIDByName(This, "permission_toast"), Toast.LENGTH_LONG).show();
             }else {
-                // Granting only stops any running session. Recording begins on the next StartSound
-                // call.
+                // Granting stops any running session and starts recording, as StartSound does.
                 if (requestCode == 1111) {
                     if (isSounding) {
                         Log.e("Unity", "Sound is Starting now");
                         isSounding = false;
                         mIat.stopListening();
                     }
+                    toStartSound();
                 } else if (requestCode == 1212) {
                     Log.i("Unity", "------toSaveImg1212-----");
                     // This uses the name from the most recent SaveImage call, so a second call
@@ -815,7 +822,10 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {
-        // An empty result array, as on a cancelled request, counts as all granted.
+        // An empty result array comes from an interrupted request and counts as cancelled.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

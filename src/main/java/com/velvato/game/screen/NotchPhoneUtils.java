@@ -255,15 +255,12 @@ public class NotchPhoneUtils {
         try {
             boolean ret = false;
             try {
-                String result = null;
                 Resources resources = context.getResources();
                 int resourceId = resources.getIdentifier("config_screen_has_notch", "bool", "android");
+                // The bool resource's value decides; a device without it has no notch.
                 if (resourceId > 0) {
-                    result = resources.getString(resourceId);
+                    ret = resources.getBoolean(resourceId);
                 }
-                // Any non-empty string form of the resource counts as true; its content is not
-                // compared.
-                ret = result != null && !TextUtils.isEmpty(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }

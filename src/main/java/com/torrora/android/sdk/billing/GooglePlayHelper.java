@@ -102,9 +102,9 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
                                 // verified; any other message is logged and the purchase is left
                                 // untouched.
                                 if (message.contains("AsyRequestSuccess")) {
-                                    // verifyingSubscription is set by onResume before a
-                                    // subscription is verified; it routes the reply to acknowledge
-                                    // rather than consume.
+                                    // verifyingSubscription says whether lastPurchase is a
+                                    // subscription (set by onResume, cleared when an in-app purchase
+                                    // is sent); it routes the reply to acknowledge rather than consume.
                                     if (verifyingSubscription) {
                                         QGLog.d("Overseas.GPHelper", "验证历史订阅");
                                         // lastPurchase is whichever purchase was sent for
@@ -279,6 +279,7 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
                             if (qgOrderNumber != null && !qgOrderNumber.equals("") && qgSku.equals(purchase.getSku())) {
 
                                 String type = singlePlayer ? singlePlayerType : signatureType;
+                                verifyingSubscription = false;
                                 payService.verifyGooglePlayOrder(purchase.getOriginalJson(), type, qgOrderNumber);
                             }
                         }
@@ -571,6 +572,7 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
                             // Unlike initBilling, this verifies every owned in-app purchase
                             // without matching the cached SKU, and the order number may be "".
                             String type = singlePlayer ? singlePlayerType : signatureType;
+                            verifyingSubscription = false;
                             payService.verifyGooglePlayOrder(purchase.getOriginalJson(), type, qgOrderNumber);
                         }
                     }
@@ -616,7 +618,7 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
             List<Purchase> purchases = purchasesResult.getPurchasesList();
             for (Purchase purchase : purchases) {
                 QGLog.d("Overseas.GPHelper", "缓存的订阅purchase："+purchase.toString());
-                if(SdkManager.getInstance().getPaymentCallback() != null) {
+                if(SdkManager.getInstance().getSubscriptionCallback() != null) {
                     SdkManager.getInstance().getSubscriptionCallback()
                             .onGooglePlaySub(purchase.getSku(), purchase.getDeveloperPayload(), purchase.isAutoRenewing(), purchase.isAcknowledged());
                 }

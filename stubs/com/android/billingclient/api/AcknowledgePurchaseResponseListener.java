@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google's Play Billing library (the Play store), which can't be had here.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
