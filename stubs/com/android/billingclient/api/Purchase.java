@@ -33,10 +33,6 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
-    public String getOrderId() {
-        return json.optString("orderId");
-    }
-
     public String getDeveloperPayload() {
         return json.optString("developerPayload", "");
     }
@@ -66,10 +62,6 @@ public class Purchase {
 
         public int getResponseCode() {
             return billingResult.getResponseCode();
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
         }
 
         public List<Purchase> getPurchasesList() {

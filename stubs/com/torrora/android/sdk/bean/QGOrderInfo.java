@@ -19,10 +19,6 @@ public class QGOrderInfo {
         this.productOrderId = productOrderId;
     }
 
-    public double getAmount() {
-        return amount;
-    }
-
     public void setAmount(double amount) {
         this.amount = amount;
     }
@@ -33,10 +29,6 @@ public class QGOrderInfo {
 
     public void setGoodsId(String goodsId) {
         this.goodsId = goodsId;
-    }
-
-    public String getOrderSubject() {
-        return orderSubject;
     }
 
     public void setOrderSubject(String orderSubject) {

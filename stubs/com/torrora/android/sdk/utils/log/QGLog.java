@@ -32,8 +32,4 @@ public class QGLog {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
 }

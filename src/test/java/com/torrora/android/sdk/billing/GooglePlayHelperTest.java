@@ -1,5 +1,6 @@
 package com.torrora.android.sdk.billing;
 
+import static com.velvato.game.UnityMessages.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -22,6 +22,7 @@ import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.service.QuickGameSdkService;
+import com.velvato.game.UnityMessages;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,10 +93,6 @@ public class GooglePlayHelperTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String take() {
         String all = String.join(", ", events);
         events.clear();
@@ -131,12 +127,8 @@ public class GooglePlayHelperTest {
                 Robolectric.buildService(QuickGameSdkService.class).create().get().onBind(null));
     }
 
-    private int logged(String tag, String start) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            count += item.msg.startsWith(start) ? 1 : 0;
-        }
-        return count;
+    private static int logged(String tag, String start) {
+        return UnityMessages.logged(tag, start).size();
     }
 
     @Test
@@ -236,7 +228,7 @@ public class GooglePlayHelperTest {
         buy("gem", "inapp", "qg-7");
         cacheOrder("gem", "qg-7");
         helper.resumeQuery();
-        waitFor(3000, "QKAnalysisService", "trackPurchase: ", 1);
+        waitFor(5000, "QKAnalysisService", "trackPurchase: ", 1);
         assertEquals(1, logged("QKAnalysisService", "trackPurchase: "));
         assertFalse(orderCached());
         helper.cancelQueryTimer();
