@@ -38,7 +38,6 @@ public class QuickGameManager {
 
     private Context appContext;
     private SDKCallback initCallback;
-    private QGUserBindCallback userBindCallback;
     private QGPaymentCallback paymentCallback;
     private QGUserData user;
     private FirebaseManager firebaseManager;
@@ -110,7 +109,6 @@ public class QuickGameManager {
     }
 
     public void setUserBindCallback(QGUserBindCallback callback) {
-        userBindCallback = callback;
         Log.d(TAG, "setUserBindCallback: " + callback);
     }
 

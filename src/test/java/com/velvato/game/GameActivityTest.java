@@ -3,7 +3,6 @@ package com.velvato.game;
 import static com.velvato.game.UnityMessages.idle;
 import static com.velvato.game.UnityMessages.last;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

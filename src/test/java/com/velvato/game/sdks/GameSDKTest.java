@@ -1,6 +1,5 @@
 package com.velvato.game.sdks;
 
-import static com.velvato.game.UnityMessages.idle;
 import static com.velvato.game.UnityMessages.last;
 import static com.velvato.game.UnityMessages.logged;
 import static org.junit.Assert.assertEquals;
