@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.MemoryInfo;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -371,6 +372,8 @@ public class GameActivity extends UnityPlayerActivity {
         } catch (UnsupportedEncodingException e) {
             Log.e("Unity","qq:" + e.getMessage());
             e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            Log.e("Unity","qq:" + e.getMessage());
         }
     }
 
@@ -549,16 +552,21 @@ public class GameActivity extends UnityPlayerActivity {
         ScreenManager.Debug(true);
         ScreenManager.isUnity = true;
         ScreenManager.Create(this);
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler handler=new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 Log.e("Unity","UncaughtException");
-                Log.e("Unity",e.getLocalizedMessage());
-                Log.e("Unity",e.getMessage());
+                Log.e("Unity",String.valueOf(e.getLocalizedMessage()));
+                Log.e("Unity",String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         };
-        // This replaces the default handler, so uncaught exceptions on any thread are only logged.
+        // Uncaught exceptions on any thread are logged, then handed to the handler that was the
+        // default before, which ends the app.
         Thread.setDefaultUncaughtExceptionHandler(handler);
 
         // showTip depends on this toast existing.

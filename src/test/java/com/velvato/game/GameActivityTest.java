@@ -62,6 +62,21 @@ public class GameActivityTest {
         assertEquals(1, UnityMessages.logged("QuickGameManager", "init: ").size());
     }
 
+    @Test
+    public void uncaughtExceptionIsLoggedThenHandedToTheEarlierHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> ended = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
+        try {
+            Robolectric.buildActivity(GameActivity.class).setup();
+            Throwable crash = new IllegalStateException();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), ended);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** A GameActivity whose own SDK records the calls that reach it. */
     public static class RecordingActivity extends GameActivity {
         static final List<String> calls = new ArrayList<>();
@@ -172,6 +187,9 @@ public class GameActivityTest {
         Intent invite = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, invite.getAction());
         assertTrue(invite.getDataString().startsWith("tmast://webview?url=http%3A%2F%2Fgameopt.qq.com"));
+        // With no app for the link the call still returns.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        GameActivity.qqInviteList();
     }
 
     private static void writeUpdateImage(GameActivity activity, String name) throws IOException {

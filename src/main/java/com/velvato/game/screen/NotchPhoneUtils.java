@@ -298,12 +298,12 @@ public class NotchPhoneUtils {
      * Returns the top safe-inset height, or 0 on any failure. Callers treat 0 as unknown and
      * substitute their own value.
      */
-    public static int smHeight() {
+    public static int smHeight(Activity mContext) {
         try {
             int result = 0;
             try {
                 //getDisplayCutout
-                Object windowInsets = WindowInsets.class.getDeclaredMethod("getDisplayCutout").invoke("windowInsets");
+                Object windowInsets = WindowInsets.class.getDeclaredMethod("getDisplayCutout").invoke(mContext.getWindow().getDecorView().getRootWindowInsets());
                 Object o = windowInsets.getClass().getDeclaredMethod("getSafeInsetTop").invoke(windowInsets);
                 result = (int) o;//刘海屏顶部安全区高度
             } catch (Exception e) {

@@ -37,6 +37,8 @@ public class ScreenManager {
     //home键在右
     private static Boolean isRight = true;
 
+    private static OrientationEventListener mOrientationListener;
+
     public static void Debug(boolean b) {
         isDebug = b;
     }
@@ -297,7 +299,7 @@ public class ScreenManager {
             hasNotch = true;
             // A smHeight result of 0 means unknown, so the fallback is the status bar height plus
             // 20. For example, a 72 px status bar gives 92.
-            height = NotchPhoneUtils.smHeight() == 0 ? NotchPhoneUtils.getStatusBarHeight(mcontext) + 20 : NotchPhoneUtils.smHeight();//刘海屏顶部安全区高度
+            height = NotchPhoneUtils.smHeight(mcontext) == 0 ? NotchPhoneUtils.getStatusBarHeight(mcontext) + 20 : NotchPhoneUtils.smHeight(mcontext);//刘海屏顶部安全区高度
             statusHeigth = NotchPhoneUtils.getStatusBarHeight(mcontext) + 20;
         } else {
             showLog("Samsung-不是刘海屏幕！");
@@ -336,9 +338,11 @@ public class ScreenManager {
      * 屏幕方向检测，横屏方向改变时通知Unity
      */
     public static void ScreenOrienToUnity(Activity mcontext) {
-        // The listener is held only in this local variable. Calling this method again registers
-        // another listener.
-        OrientationEventListener mOrientationListener = new OrientationEventListener(mcontext, SensorManager.SENSOR_DELAY_NORMAL) {
+        // Calling this method again replaces the listener, so only the newest one listens.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        mOrientationListener = new OrientationEventListener(mcontext, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int rotation) {
                 // -1 is reported when the device lies flat and the orientation cannot be

@@ -662,8 +662,8 @@ public class GameSDK extends GameSDKInterface {
         Uri dataUri = Uri.parse("mailto:");
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, dataUri);
 
-        // Collects one launch intent for each distinct package that handles mailto. Packages
-        // listed several times are added only once.
+        // Collects one launch intent for each distinct package that handles mailto and can be
+        // launched. Packages listed several times are added only once.
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(emailIntent, 0);
         List<String> packageNames = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
@@ -672,7 +672,10 @@ public class GameSDK extends GameSDKInterface {
             String packageName = resolveInfo.activityInfo.packageName;
             if (!packageNames.contains(packageName)) {
                 packageNames.add(packageName);
-                intents.add(context.getPackageManager().getLaunchIntentForPackage(packageName));
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (launchIntent != null) {
+                    intents.add(launchIntent);
+                }
             }
         }
 

@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.DisplayCutout;
+import android.view.ViewRootImpl;
 
 import com.velvato.game.GameActivity;
 
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 
@@ -71,6 +77,17 @@ public class ScreenManagerTest {
         };
         assertFalse(device.getBoolean(device.getIdentifier("config_screen_has_notch", "bool", "android")));
         assertFalse(NotchPhoneUtils.hasNotchLenovo(lenovo));
+    }
+
+    @Test
+    public void samsungNotchHeightIsTheCutoutSafeInset() {
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // The window's insets state stands for a device whose screen has a 90 px top notch.
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.getInsetsController().getState().setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(400, 0, 680, 90), null, null));
+        ReflectionHelpers.callInstanceMethod(root, "getWindowInsets", ClassParameter.from(boolean.class, true));
+        assertEquals(90, NotchPhoneUtils.smHeight(activity));
     }
 
     private static final String FALSE_BOOL = "config_enableMultiUserUI";

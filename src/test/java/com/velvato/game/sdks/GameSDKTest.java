@@ -157,11 +157,18 @@ public class GameSDKTest {
         assertEquals("No mail clients were found available", ShadowToast.getTextOfLatestToast());
         IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
         mail.addDataScheme("mailto");
+        // A mail handler with no launcher activity is no client to offer.
+        ComponentName compose = new ComponentName("com.example.compose", "com.example.compose.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(compose);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(compose, mail);
+        GameSDKManager.extFunc("ToEmail", "");
+        assertEquals(2, ShadowToast.shownToastCount());
         ComponentName mailApp = install("com.example.mail", mail);
         GameSDKManager.extFunc("ToEmail", "");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(mailApp, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getComponent());
+        assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
 
         assertEquals("false", GameSDK.CheckInstalled());
         ComponentName twitter = install("com.twitter.android");
