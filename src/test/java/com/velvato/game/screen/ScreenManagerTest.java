@@ -60,6 +60,17 @@ public class ScreenManagerTest {
     }
 
     @Test
+    public void samsungNotchHeightIsTheCutoutSafeInset() {
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // The window's insets state stands for a device whose screen has a 90 px top notch.
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.getInsetsController().getState().setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(400, 0, 680, 90), null, null));
+        ReflectionHelpers.callInstanceMethod(root, "getWindowInsets", ClassParameter.from(boolean.class, true));
+        assertEquals(90, NotchPhoneUtils.smHeight(activity));
+    }
+
+    @Test
     public void lenovoWithoutNotchIsNotNotched() {
         final Resources app = RuntimeEnvironment.getApplication().getResources();
         // A device whose config_screen_has_notch is false: a false framework bool under that name.
@@ -77,17 +88,6 @@ public class ScreenManagerTest {
         };
         assertFalse(device.getBoolean(device.getIdentifier("config_screen_has_notch", "bool", "android")));
         assertFalse(NotchPhoneUtils.hasNotchLenovo(lenovo));
-    }
-
-    @Test
-    public void samsungNotchHeightIsTheCutoutSafeInset() {
-        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // The window's insets state stands for a device whose screen has a 90 px top notch.
-        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-        root.getInsetsController().getState().setDisplayCutout(
-                new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(400, 0, 680, 90), null, null));
-        ReflectionHelpers.callInstanceMethod(root, "getWindowInsets", ClassParameter.from(boolean.class, true));
-        assertEquals(90, NotchPhoneUtils.smHeight(activity));
     }
 
     private static final String FALSE_BOOL = "config_enableMultiUserUI";
