@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.velvato.game.screen.ScreenManager;
@@ -64,7 +65,7 @@ public class GameActivity extends UnityPlayerActivity {
     public static String getOperators() {
 
         // Static helpers go through This, so they may only run after onCreate has assigned it.
-        TelephonyManager telephonyManager = (TelephonyManager) This.getSystemService(This.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) This.getSystemService(Context.TELEPHONY_SERVICE);
         String iSubscriberId = telephonyManager.getSimOperator();
 
         String operator = "未能识别";
@@ -233,7 +234,7 @@ public class GameActivity extends UnityPlayerActivity {
                             toStartSound();
 
                         } else {
-                            new AlertDialog.Builder(This, 5)
+                            new AlertDialog.Builder(This, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                     .setMessage(ResUtils.getStringResIDByName(This, "permission_title"))
                                     .setPositiveButton(ResUtils.getStringResIDByName(This, "permission_ok"), new DialogInterface.OnClickListener() {
                                         @Override
@@ -857,9 +858,9 @@ public class GameActivity extends UnityPlayerActivity {
      * 隐藏底部虚拟导航栏
      */
     private void hideBar() {
-        if (Build.VERSION.SDK_INT >= 19) { // 19表示的是4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                This.getWindow().setFlags(1024, 1024);
+                This.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 final View decorView = This.getWindow().getDecorView();
                 final int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
