@@ -66,19 +66,19 @@ public class GameActivity extends UnityPlayerActivity {
 
         // Static helpers go through This, so they may only run after onCreate has assigned it.
         TelephonyManager telephonyManager = (TelephonyManager) This.getSystemService(Context.TELEPHONY_SERVICE);
-        String iSubscriberId = telephonyManager.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
 
         String operator = "未能识别";
-        if (iSubscriberId == null || iSubscriberId.equals("")) {
+        if (simOperator == null || simOperator.equals("")) {
             return operator;
         }
         // getSimOperator returns the SIM's MCC and MNC digits. Matching is by prefix, and unlisted
         // codes keep the default text.
-        if(iSubscriberId.startsWith("46000") || iSubscriberId.startsWith("46002"))
+        if(simOperator.startsWith("46000") || simOperator.startsWith("46002"))
             operator = "中国移动";
-        else if(iSubscriberId.startsWith("46001"))
+        else if(simOperator.startsWith("46001"))
             operator = "中国联通";
-        else if(iSubscriberId.startsWith("46003"))
+        else if(simOperator.startsWith("46003"))
             operator = "中国电信";
 
         return operator;
@@ -125,7 +125,7 @@ public class GameActivity extends UnityPlayerActivity {
         }
     };
 
-    private static Boolean isSounding = false;
+    private static boolean isSounding = false;
 
     private static InitListener mInitListener = new InitListener() {
         @Override
@@ -337,9 +337,9 @@ public class GameActivity extends UnityPlayerActivity {
                     FileOutputStream fosA = new FileOutputStream(sound);
                     // Only the captured bytes are written. For example, three 1280-byte chunks
                     // give a 3840-byte file.
-                    byte[] sets = new byte[byteBufferPosition];
-                    System.arraycopy(byteBuffer,0,sets,0,byteBufferPosition);
-                    fosA.write(sets);
+                    byte[] captured = new byte[byteBufferPosition];
+                    System.arraycopy(byteBuffer,0,captured,0,byteBufferPosition);
+                    fosA.write(captured);
                     fosA.close();
                 }
                 catch(Exception e){
@@ -363,11 +363,11 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     public static void qqInviteList(){
-        String uin;
+        String encodedUrl;
         try {
-            uin = URLEncoder.encode("http://gameopt.qq.com/GetMyappInviteForApp?action=getInviteList&pkgname=com.tencent.tmgp.dz","UTF-8");
+            encodedUrl = URLEncoder.encode("http://gameopt.qq.com/GetMyappInviteForApp?action=getInviteList&pkgname=com.tencent.tmgp.dz","UTF-8");
             Log.e("Unity","qq now");
-            String url = "tmast://webview?url=" + uin;
+            String url = "tmast://webview?url=" + encodedUrl;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             This.startActivity(intent);
         } catch (UnsupportedEncodingException e) {
@@ -426,19 +426,18 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
 
-    public static void GetProcessInfo(String strname, String strSpil) {
+    public static void GetProcessInfo(String names, String separator) {
         try {
-            // strSpil is a regular expression for String.split, so characters such as "|" or "."
+            // separator is a regular expression for String.split, so characters such as "|" or "."
             // must be escaped by the caller.
-            String[] packgagesName = strname.split(strSpil);
+            String[] packageNames = names.split(separator);
             ActivityManager am = (ActivityManager) This.getSystemService(ACTIVITY_SERVICE);
-            List<RunningAppProcessInfo> list;
-            list = am.getRunningAppProcesses();
+            List<RunningAppProcessInfo> list = am.getRunningAppProcesses();
             for (int i = 0; i < list.size(); i++) {
                 RunningAppProcessInfo app = list.get(i);
                 for (int j = 0; j < app.pkgList.length; j++) {
-                    for (int x = 0; x < packgagesName.length; x++) {
-                        if (packgagesName[x].equals(app.pkgList[j])) {
+                    for (int x = 0; x < packageNames.length; x++) {
+                        if (packageNames[x].equals(app.pkgList[j])) {
                             UnityPlayer.UnitySendMessage("driver", "OnGetProcessInfo", app.pkgList[j]);
                             // Only the first match is reported, in the order of the
                             // running-process list. No message is sent when nothing matches.
@@ -477,8 +476,7 @@ public class GameActivity extends UnityPlayerActivity {
         String version = "v";
         try {
             packInfo = packageManager.getPackageInfo(This.getPackageName(), 0);
-            String _version = "v" + packInfo.versionName;
-            version = _version;
+            version = "v" + packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -502,35 +500,35 @@ public class GameActivity extends UnityPlayerActivity {
      * The result is null when the key or the context is null and "" when the key is absent. Values
      * are returned through toString, so numeric meta-data comes back as text.
      */
-    public static String getMetaValue(String ms) {
-        Log.d("Unity", "get meta:" + ms);
+    public static String getMetaValue(String key) {
+        Log.d("Unity", "get meta:" + key);
         Context context = GameSDKManager.MyApp;
         if(GameSDKManager.MyApp == null) {
             // When the application is not yet set, this falls back to the current activity, which
             // must already exist.
             context=UnityPlayer.currentActivity.getApplicationContext();
         }
-        if(context == null || ms == null)return null;
-        String object = null;
+        if(context == null || key == null)return null;
+        String metaValue = null;
         try {
-            ApplicationInfo appi = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            if(appi != null)
+            if(appInfo != null)
             {
-                Bundle bundle = appi.metaData;
+                Bundle bundle = appInfo.metaData;
                 if(bundle != null)
                 {
-                    Object value = bundle.get(ms);
-                    if (value != null) object = value.toString();
+                    Object value = bundle.get(key);
+                    if (value != null) metaValue = value.toString();
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d("Unity", "get meta:" + ms + " error:");
+            Log.d("Unity", "get meta:" + key + " error:");
         }
-        if(object != null)Log.d("Unity", "get meta:" + ms + " :" + object);
-        Log.d("Unity", "get meta:" + ms + " :" + object);
+        if(metaValue != null)Log.d("Unity", "get meta:" + key + " :" + metaValue);
+        Log.d("Unity", "get meta:" + key + " :" + metaValue);
 
-        return object != null ? object : "";
+        return metaValue != null ? metaValue : "";
     }
 
     public static void TakePhoto(String name, String arg1, String arg2, int arg3, int arg4) {
@@ -760,7 +758,7 @@ public class GameActivity extends UnityPlayerActivity {
         }
         // Names are millisecond timestamps, so two saves within the same millisecond write to the
         // same file.
-        String name = String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String name = System.currentTimeMillis() + ".jpg";
         File pic = new File(dir, name);
         FileOutputStream fos;
         try {
