@@ -140,8 +140,7 @@ public class NotchPhoneUtils {
     public static int getNotWidthOPPO(Context mcontext) {
         // A fixed value that ignores the context and is not scaled by display density, unlike the
         // dp-based sizes.
-        int result = 324;
-        return result;
+        return 324;
     }
 
     public static boolean hasNotchOPPO(Context mcontext) {
@@ -150,8 +149,7 @@ public class NotchPhoneUtils {
 
     public static int getNotHeightOPPO(Context mcontext) {
         // The notch height here is taken to be the status bar height.
-        int result = getStatusBarHeight(mcontext);
-        return result;
+        return getStatusBarHeight(mcontext);
     }
 
     /**
@@ -219,11 +217,10 @@ public class NotchPhoneUtils {
     public static boolean hasNotchMeiZu(Context context) {
         try {
             try {
-                Class FtFeature = Class.forName("flyme.config.FlymeFeature");
-                Field get = FtFeature.getDeclaredField("IS_FRINGE_DEVICE");
+                Class FlymeFeature = Class.forName("flyme.config.FlymeFeature");
+                Field isFringeDevice = FlymeFeature.getDeclaredField("IS_FRINGE_DEVICE");
                 // A static field is read with a null receiver. The cast unboxes the field value.
-                boolean ret = (boolean) get.get(null);
-                return ret;
+                return (boolean) isFringeDevice.get(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -275,7 +272,6 @@ public class NotchPhoneUtils {
      */
     public static boolean hasNotchSamsung(Context mContext) {
         try {
-            boolean ret = false;
             String displayCutout = null;
             Resources resources = mContext.getResources();
             // The framework string describing the built-in cutout. A non-empty value is taken to
@@ -284,8 +280,7 @@ public class NotchPhoneUtils {
             if (resourceId > 0) {
                 displayCutout = resources.getString(resourceId);
             }
-            ret = displayCutout != null && !TextUtils.isEmpty(displayCutout);
-            return ret;
+            return displayCutout != null && !TextUtils.isEmpty(displayCutout);
         } catch (Exception e) {
             Log.e("Unity-Samsung", "Can not update hasDisplayCutout. " + e.toString());
             e.printStackTrace();
@@ -303,9 +298,8 @@ public class NotchPhoneUtils {
             int result = 0;
             try {
                 //getDisplayCutout
-                Object windowInsets = WindowInsets.class.getDeclaredMethod("getDisplayCutout").invoke(mContext.getWindow().getDecorView().getRootWindowInsets());
-                Object o = windowInsets.getClass().getDeclaredMethod("getSafeInsetTop").invoke(windowInsets);
-                result = (int) o;//刘海屏顶部安全区高度
+                Object displayCutout = WindowInsets.class.getDeclaredMethod("getDisplayCutout").invoke(mContext.getWindow().getDecorView().getRootWindowInsets());
+                result = (int) displayCutout.getClass().getDeclaredMethod("getSafeInsetTop").invoke(displayCutout);//刘海屏顶部安全区高度
             } catch (Exception e) {
                 Log.e("Unity-Samsung", "Can not get smHeight. " + e.toString());
                 e.printStackTrace();
@@ -322,15 +316,13 @@ public class NotchPhoneUtils {
      */
     public static boolean hasNotchLg(Context mContext) {
         try {
-            boolean ret = false;
             String displayCutout = null;
             Resources resources = mContext.getResources();
             int resourceId = resources.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
             if (resourceId > 0) {
                 displayCutout = resources.getString(resourceId);
             }
-            ret = displayCutout != null && !TextUtils.isEmpty(displayCutout);
-            return ret;
+            return displayCutout != null && !TextUtils.isEmpty(displayCutout);
         } catch (Exception e) {
             Log.e("Unity-Lg", "Can not update hasDisplayCutout. " + e.toString());
             e.printStackTrace();
