@@ -33,9 +33,9 @@ public class ScreenManager {
     //是否特定调用了Unity程序
     public static boolean isUnity = true;//默认开启
     //home键在左
-    private static Boolean isLeft = true;
+    private static boolean isLeft = true;
     //home键在右
-    private static Boolean isRight = true;
+    private static boolean isRight = true;
 
     private static OrientationEventListener mOrientationListener;
 
@@ -90,7 +90,7 @@ public class ScreenManager {
         }
 
         //按手机制造商适配刘海屏
-        ScreenAdapation(mcontext);
+        ScreenAdaptation(mcontext);
     }
 
     /**
@@ -117,10 +117,10 @@ public class ScreenManager {
     /**
      * 刘海屏适配-处理
      */
-    private static void ScreenAdapation(Activity mcontext) {
+    private static void ScreenAdaptation(Activity mcontext) {
         // The manufacturer string is matched by substring in a fixed order, and the first match
         // wins.
-        AndroidPhoneType androidPhoneType = GetAndroidPhoneType(GetManufature());//制造商
+        AndroidPhoneType androidPhoneType = GetAndroidPhoneType(GetManufacturer());//制造商
 
         switch (androidPhoneType) {
             case HuaWei:
@@ -160,36 +160,36 @@ public class ScreenManager {
     /**
      * 获取手机制造商名称
      */
-    private static String GetManufature() {
+    private static String GetManufacturer() {
         return Build.MANUFACTURER;
     }
 
     /**
      * 根据手机制造商名称获取手机类型
      */
-    private static AndroidPhoneType GetAndroidPhoneType(String mBuildmodel) {
+    private static AndroidPhoneType GetAndroidPhoneType(String manufacturer) {
         AndroidPhoneType result = AndroidPhoneType.NONE;
 
-        String phoneUpperModel = mBuildmodel.toUpperCase();
-        showLog("phoneUpperModel:" + phoneUpperModel);
+        String upperManufacturer = manufacturer.toUpperCase();
+        showLog("phoneUpperModel:" + upperManufacturer);
 
-        if (phoneUpperModel.contains("HUAWEI")) {
+        if (upperManufacturer.contains("HUAWEI")) {
             result = AndroidPhoneType.HuaWei;
-        } else if (phoneUpperModel.contains("XIAOMI")) {
+        } else if (upperManufacturer.contains("XIAOMI")) {
             result = AndroidPhoneType.XiaoMi;
-        } else if (phoneUpperModel.contains("OPPO")) {
+        } else if (upperManufacturer.contains("OPPO")) {
             result = AndroidPhoneType.OPPO;
-        } else if (phoneUpperModel.contains("VIVO")) {
+        } else if (upperManufacturer.contains("VIVO")) {
             result = AndroidPhoneType.VIVO;
-        } else if (phoneUpperModel.contains("MEIZU")) {
+        } else if (upperManufacturer.contains("MEIZU")) {
             result = AndroidPhoneType.MeiZu;
-        } else if (phoneUpperModel.contains("LENOVO")) {
+        } else if (upperManufacturer.contains("LENOVO")) {
             result = AndroidPhoneType.Lenovo;
-        } else if (phoneUpperModel.contains("SAMSUNG")) {
+        } else if (upperManufacturer.contains("SAMSUNG")) {
             result = AndroidPhoneType.Samsung;
-        } else if (phoneUpperModel.contains("LGE")) {
+        } else if (upperManufacturer.contains("LGE")) {
             result = AndroidPhoneType.Lg;
-        } else if (phoneUpperModel.contains("GOOGLE")) {
+        } else if (upperManufacturer.contains("GOOGLE")) {
             result = AndroidPhoneType.Google;
         }
 
