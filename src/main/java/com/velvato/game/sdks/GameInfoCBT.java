@@ -18,7 +18,7 @@ public class GameInfoCBT {
 
     public static void login(QuickGameManager quickgamemanager){
         Log.d("Unity","FireBase----login");
-        quickgamemanager.trackAdjustEvent("obtd9j",0,"");;
+        quickgamemanager.trackAdjustEvent("obtd9j",0,"");
     }
 
     public static void createRole(QuickGameManager quickgamemanager){

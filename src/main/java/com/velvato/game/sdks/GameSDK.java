@@ -75,8 +75,7 @@ public class GameSDK extends GameSDKInterface {
         try {
             List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(0);
             for (ApplicationInfo info : packages) {
-                String packageNames = info.packageName;
-                if (packageNames.equals(packageName))
+                if (info.packageName.equals(packageName))
                     return true;
             }
         } catch (Exception e) {
@@ -280,9 +279,8 @@ public class GameSDK extends GameSDKInterface {
                     DecimalFormat priceFormat = new DecimalFormat("0.00");
                     // amount arrives in hundredths: 1999 becomes 19.99, which is formatted to the
                     // text "19.99", parsed back for setAmount and reused on success.
-                    double Money = Double.valueOf(amount) / 100;
-                    final String price = priceFormat.format(Money);
-                    if (productId.equals("") || productId == null) {
+                    final String price = priceFormat.format(amount / 100.0);
+                    if (productId.equals("")) {
                         Toast.makeText(activity, "ProductId is null", Toast.LENGTH_SHORT).show();
                         return;
                     }
