@@ -5,9 +5,6 @@ package com.android.billingclient.api;
 
 public class SkuDetails {
 
-    /** The stand-in store has no price list, so every SKU shows this one price. */
-    static final String STAND_IN_PRICE = "$0.99";
-
     private final String sku;
     private final String type;
 
@@ -22,10 +19,6 @@ public class SkuDetails {
 
     public String getType() {
         return type;
-    }
-
-    public String getPrice() {
-        return STAND_IN_PRICE;
     }
 
     @Override

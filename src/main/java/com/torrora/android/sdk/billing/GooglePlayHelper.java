@@ -237,7 +237,7 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
 
     public void setCallback(BillingCallback callback) {
         // callback is static, so one callback serves the instance and every static path.
-        this.callback = callback;
+        GooglePlayHelper.callback = callback;
     }
 
     public void initBilling(Activity activity) {
@@ -371,7 +371,7 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
                 List<String> skuList = new ArrayList<>();
                 skuList.add(productId);
                 SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
-                skuDetailsParams.setSkusList(skuList).setType(!isInApp ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP);
+                skuDetailsParams.setSkusList(skuList).setType(skuType);
                 billingClient.querySkuDetailsAsync(skuDetailsParams.build(), new SkuDetailsResponseListener() {
 
                     @Override
@@ -381,10 +381,9 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
                             // Process the result.
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 String sku = skuDetails.getSku();
-                                String price = skuDetails.getPrice();
                                 // Entries are keyed by SKU. A repeat query overwrites the same
                                 // key, and nothing removes entries.
-                                skuDetailsMap.put(skuDetails.getSku(), skuDetails);
+                                skuDetailsMap.put(sku, skuDetails);
                                 // This fires once per returned SKU; with the single requested ID
                                 // that is normally one call.
                                 callback.onSkuDetailsLoaded();
