@@ -179,7 +179,7 @@ public class GameActivity extends UnityPlayerActivity {
                     // The result goes to Unity here if StopSound has already set
                     // isStopSoundReturn; otherwise StopSound sends it. The payload is
                     // "<captured bytes>-<text>", for example "3840-你好".
-                    UnityPlayer.UnitySendMessage( "driver", "SetRecognizer", String.valueOf(byteBufferPosition) +"-"+ RecognizerResult);
+                    UnityPlayer.UnitySendMessage( "driver", "SetRecognizer", byteBufferPosition +"-"+ RecognizerResult);
                 }
             }
         }
@@ -350,7 +350,7 @@ public class GameActivity extends UnityPlayerActivity {
                 // the final result arrives. A final result that came first is sent now.
                 isStopSoundReturn = true;
                 if (isRecognizerReturn) {
-                    UnityPlayer.UnitySendMessage( "driver", "SetRecognizer", String.valueOf(byteBufferPosition) +"-"+ RecognizerResult);
+                    UnityPlayer.UnitySendMessage( "driver", "SetRecognizer", byteBufferPosition +"-"+ RecognizerResult);
                 }
             }
         });
@@ -466,7 +466,7 @@ public class GameActivity extends UnityPlayerActivity {
         }else{
             meminfo=meminfo + ";0";
         }
-        meminfo=meminfo + ";" + String.valueOf(info.threshold >> 20);
+        meminfo=meminfo + ";" + (info.threshold >> 20);
         UnityPlayer.UnitySendMessage( "driver", "SetMemoryInfo", meminfo);
     }
 
